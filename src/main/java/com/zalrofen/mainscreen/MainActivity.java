@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Embe
             Intent intent = new Intent(this, ZBarScannerActivity.class);
             // 64 is the ZBar symbol type for QR codes
             intent.putExtra(ZBarConstants.SCAN_MODES, new int[]{64});
-            startActivityForResult(intent, ZBAR_SCANNER_REQUEST);
+            startActivityForResult(intent, ZBAR_QR_SCANNER_REQUEST);
         }
     }
 
@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Embe
                     if(qrCode != null && NetworkServices.isValidQRCodeURL(qrCode)) {
 
                         SoundPlayer.getInstance().playScanBeep(this);
-                        webView.loadUrl(NetworkServices.getBaseURL());
+                        webView.loadUrl(qrCode);
                     }
                 }
                 break;
