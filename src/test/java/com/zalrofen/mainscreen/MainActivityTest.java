@@ -35,7 +35,7 @@ public class MainActivityTest {
 	public void start() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> beeps++);
-		CookieManager.getInstance().setCookie(BASE, "lang=fr");
+		CookieManager.getInstance().setCookie(BASE, "lang");
 		camera(true);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
