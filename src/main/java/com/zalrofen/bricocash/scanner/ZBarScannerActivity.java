@@ -21,6 +21,7 @@ import java.io.IOException;
 public class ZBarScannerActivity extends Activity implements Camera.PreviewCallback, SurfaceHolder.Callback, ZBarConstants {
 
 	private Camera camera;
+	private Camera.Size size;
 	private ImageScanner scanner = new ImageScanner();
 
 	@Override
@@ -50,6 +51,7 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
 		super.onResume();
 		camera = Camera.open();
 		camera.setPreviewCallback(this);
+		size = camera.getParameters().getPreviewSize();
 	}
 
 	@Override
@@ -79,7 +81,6 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
 		Image frame = new Image(size.width, size.height, "Y800");
 		frame.setData(data);
 		if (scanner.scanImage(frame) != 0) {
