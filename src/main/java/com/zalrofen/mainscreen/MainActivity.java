@@ -37,8 +37,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Embe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        webView = (WebView)findViewById(R.id.webView);
-        webViewLoader = (ProgressBar)findViewById(R.id.webView_loader);
+        webView = findViewById(R.id.webView);
+        webViewLoader = findViewById(R.id.webView_loader);
 
         EmbeddedWebViewClient webClient = new EmbeddedWebViewClient();
         webClient.setDelegate(this);
@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Embe
         webViewLoader.setVisibility(View.VISIBLE);
         webView.loadUrl(NetworkServices.getBaseURL());
 
-        back_btn = (ImageButton)findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnTouchListener(this);
         back_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Embe
             }
         });
 
-        scan_btn = (ImageButton)findViewById(R.id.scan_btn);
+        scan_btn = findViewById(R.id.scan_btn);
         scan_btn.setOnTouchListener(this);
         scan_btn.setOnClickListener(new View.OnClickListener() {
 
