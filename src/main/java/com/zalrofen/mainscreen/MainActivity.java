@@ -90,7 +90,6 @@ public class MainActivity extends Activity implements View.OnTouchListener, Embe
                 for (int i = 0; i < cookies.length; i++) {
                     String[] cookieNameAndValue = cookies[i].split("=");
                     String cookieName = cookieNameAndValue[0].trim();
-                    String cookieValue = cookieNameAndValue.length > 1 ? cookieNameAndValue[1].trim() : "";
                     if ("depot".equals(cookieName)) {
                         visibility = View.VISIBLE;
                     }
