@@ -59,7 +59,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Embe
             @Override
             public void onClick(View view) {
 
-                if(webView.canGoBack() == true){
+                if(webView.canGoBack()){
                     webView.goBack();
                 }
             }
