@@ -47,8 +47,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Embe
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setJavaScriptEnabled(true);
-        String oldAgent = webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString(oldAgent + " AppliBC");
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + " AppliBC");
         webViewLoader.setVisibility(View.VISIBLE);
         webView.loadUrl(NetworkServices.getBaseURL());
 
@@ -130,8 +129,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Embe
     }
 
     public boolean isCameraAvailable() {
-        PackageManager pm = getPackageManager();
-        return pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
+        return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
     }
 
     @Override
@@ -142,8 +140,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Embe
 
                     String barCode = intent.getStringExtra(ZBarConstants.SCAN_RESULT);
                     if (barCode != null) {
-                        SoundPlayer soundPlayer = SoundPlayer.getInstance();
-                        soundPlayer.playScanBeep(this);
+                        SoundPlayer.getInstance().playScanBeep(this);
 
                         webView.loadUrl(NetworkServices.getEANURL(barCode));
                     }
